@@ -1,0 +1,6 @@
+// A stand-in replacement for the IM SDK, written for this project: see TIMManager.
+package com.tencent;
+
+public enum TIMGroupTipsType {
+	Join
+}
