@@ -1,6 +1,6 @@
 package com.solvatix.liveshowclient;
 
-import static com.solvatix.liveshowclient.MainActivityTest.start;
+import static com.solvatix.liveshowclient.UnityConsole.start;
 import static com.solvatix.liveshowclient.MainActivityTest.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.solvatix.liveshowclient;
 
+import static com.solvatix.liveshowclient.UnityConsole.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,17 +38,6 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	static final String LAUNCH = "{\"test_mode\":\"true\",\"start_type\":\"1\"}";
-
-	/** Starts MainActivity as the launcher does, with the launch extra when it is not null. */
-	static ActivityController<MainActivity> start(String extra) {
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		if (extra != null) {
-			intent.putExtra("solvatix_live", extra);
-		}
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
-	}
 
 	/** The texts that reached Unity's IMController through the given method, once the main looper is idle. */
 	static List<String> unity(String method) {

@@ -38,15 +38,21 @@ public class UnityConsole {
 		System.exit(ok ? 0 : 1);
 	}
 
-	@Test
-	public void session() throws Exception {
-		ShadowLog.stream = System.out;
+	/** Starts MainActivity as the launcher does, with the launch extra when it is not null. */
+	static ActivityController<MainActivity> start(String extra) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
-		if (System.getProperty("solvatix_live") != null) {
-			intent.putExtra("solvatix_live", System.getProperty("solvatix_live"));
+		if (extra != null) {
+			intent.putExtra("solvatix_live", extra);
 		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	@Test
+	public void session() throws Exception {
+		ShadowLog.stream = System.out;
+		ActivityController<MainActivity> controller = start(System.getProperty("solvatix_live"));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null;) {
 			String[] words = line.trim().split("\\s+");
