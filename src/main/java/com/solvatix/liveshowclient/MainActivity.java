@@ -190,9 +190,10 @@ public class MainActivity extends UnityPlayerActivity {
 
 	@Override
 	public void onDestroy() {
-		// The receiver is unregistered and the Unity player quit before the activity itself is
-		// destroyed.
+		// The receiver and the signal strength listener are unregistered and the Unity player quit
+		// before the activity itself is destroyed.
 		unregisterReceiver(receiver);
+		Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
 		mUnityPlayer.quit();
         super.onDestroy();
 		Log.i("Unity", "MainActivity.onDestroy");
@@ -518,10 +519,10 @@ public class MainActivity extends UnityPlayerActivity {
 	public void login(String identify, String userSig, String nikeName,
 			String groupId) {
 
-		loginIm(identify, userSig, nikeName);
 		// joinGroup in the login success handler reads the groupId field, so the field has to hold
 		// the target group before that handler runs.
 		this.groupId = groupId;
+		loginIm(identify, userSig, nikeName);
 
 	}
 
@@ -572,9 +573,12 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 		if(TestMode==true)
 		{
-			// This switches the static app id for all later logins. Nothing in this class switches
-			// it back when TestMode is cleared.
+			// This switches the static app id for this and later logins, until TestMode is cleared.
 			SDK_APPID= 1400000001;
+		}
+		else
+		{
+			SDK_APPID= 1400000000;
 		}
 
 		nickName = nikeName;
