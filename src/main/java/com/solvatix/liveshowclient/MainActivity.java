@@ -441,12 +441,12 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 设置当前屏幕亮度值 0--255
 	 */
-	private void saveScreenBrightness(int paramInt) {
+	private void saveScreenBrightness(int brightness) {
 		// Writing system settings needs write-settings permission. A failure is only logged, and
 		// the caller gets no result.
 		try {
 			Settings.System.putInt(getContentResolver(), "screen_brightness",
-					paramInt);
+					brightness);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -465,12 +465,12 @@ public class MainActivity extends UnityPlayerActivity {
 		saveScreenBrightness(value);
 	}
 
-	private void setScreenMode(int paramInt) {
+	private void setScreenMode(int mode) {
 		try {
 			Settings.System.putInt(getContentResolver(),
-					"screen_brightness_mode", paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					"screen_brightness_mode", mode);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -479,20 +479,19 @@ public class MainActivity extends UnityPlayerActivity {
 		try {
 			Mode = Settings.System.getInt(getContentResolver(),
 					"screen_brightness_mode");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return Mode;
 	}
 
-	private void setScreenBrightness(int paramInt) {
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+	private void setScreenBrightness(int brightness) {
+		Window window = getWindow();
+		WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
 		// Maps 0..255 onto the window's 0..1 brightness, so 128 becomes about 0.502. This affects
 		// only this window, not the system setting.
-		float f = paramInt / 255.0F;
-		localLayoutParams.screenBrightness = f;
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = brightness / 255.0F;
+		window.setAttributes(layoutParams);
 	}
 
 	// ==================================IM=====================================
@@ -944,11 +943,11 @@ public class MainActivity extends UnityPlayerActivity {
 
 						if (elemGroup.getTipsType() == TIMGroupTipsType.Join) {
 							// 新加入群的用户列表
-							List<String> dataString = elemGroup.getUserList();
+							List<String> userList = elemGroup.getUserList();
 
 							StringBuilder sb = new StringBuilder();
 
-							Iterator<String> iterator = dataString
+							Iterator<String> iterator = userList
 									.iterator();
 							// Each joined user id is followed by a colon, so users a and b become
 							// "a:b:" with a trailing colon. An empty list sends "".
