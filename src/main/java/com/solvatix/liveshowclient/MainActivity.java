@@ -430,7 +430,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Returns 255 when the setting cannot be read.
 		int nowBrightnessValue = 255;
 		try {
-			nowBrightnessValue = android.provider.Settings.System.getInt(
+			nowBrightnessValue = Settings.System.getInt(
 					getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Exception e) {
@@ -445,7 +445,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Writing system settings needs write-settings permission. A failure is only logged, and
 		// the caller gets no result.
 		try {
-			Settings.System.putInt(getContentResolver(), "screen_brightness",
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
 					brightness);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -454,10 +454,10 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void setScreenBritness(int value)// value： 0~255，亮度从暗到亮
 	{
-		// A screen_brightness_mode of 1 is automatic brightness, which would override a manual
-		// value, so the mode is switched to manual first. The value read below is only logged.
-		if (getScreenMode() == 1) {
-			setScreenMode(0);
+		// Automatic brightness would override a manual value, so the mode is switched to manual
+		// first. The value read below is only logged.
+		if (getScreenMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+			setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		}
 
 		int b = getScreenBrightness();
@@ -468,17 +468,17 @@ public class MainActivity extends UnityPlayerActivity {
 	private void setScreenMode(int mode) {
 		try {
 			Settings.System.putInt(getContentResolver(),
-					"screen_brightness_mode", mode);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private int getScreenMode() {
-		int Mode = 0;
+		int Mode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
 		try {
 			Mode = Settings.System.getInt(getContentResolver(),
-					"screen_brightness_mode");
+					Settings.System.SCREEN_BRIGHTNESS_MODE);
 		} catch (Exception e) {
 		}
 		return Mode;
