@@ -286,12 +286,8 @@ public class MainActivity extends UnityPlayerActivity {
 		// A null BSSID means no connected network, and the result is then 0. Otherwise the level
 		// is in 0..4 because 5 levels are requested.
 		if (wifiInfo.getBSSID() != null) {
-			String ssid = wifiInfo.getSSID();
 			wifiLevel = WifiManager
 					.calculateSignalLevel(wifiInfo.getRssi(), 5);
-
-			int speedMbps = wifiInfo.getLinkSpeed();
-			String unit = "Mbps";
 		}
 		return wifiLevel;
 	}
@@ -345,8 +341,7 @@ public class MainActivity extends UnityPlayerActivity {
     private boolean TestMode=false;
     public String getPlatformData() {
         // Reads the launch extra again on every call and returns null if it was not supplied.
-        String platformdata = getIntent().getStringExtra("solvatix_live");
-        return platformdata;
+        return getIntent().getStringExtra("solvatix_live");
     }
 	
     public void Analytics_OnEvent(String EventId)
@@ -689,7 +684,6 @@ public class MainActivity extends UnityPlayerActivity {
 		TIMConversation imConversation = TIMManager.getInstance()
 				.getConversation(TIMConversationType.Group, group_id);
 		// 构造一条消息
-		final String msgDisplay = text;
 		TIMMessage msg = new TIMMessage();
 		// 添加文本内容
 		TIMTextElem elem = new TIMTextElem();
@@ -714,7 +708,7 @@ public class MainActivity extends UnityPlayerActivity {
 					public void onSuccess(TIMMessage msg) {// 发送消息成功
 						Log.e("Unity", "Text SendMsg ok");
 						UnityPlayer.UnitySendMessage("IMController",
-								"OnMessageSucess", "text:" + msgDisplay);
+								"OnMessageSucess", "text:" + text);
 					}
 
 				});
@@ -734,7 +728,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// decode it as UTF-8 and forward it as "nick:user:12:3". Unity's success message for the
 		// same gift is "gift:12:3".
 		final String gift = giftid + ":" + count;
-		elem.setData((giftid + ":" + count).getBytes());
+		elem.setData(gift.getBytes());
 		// The face index is parsed from giftid, so a non-numeric id throws NumberFormatException
 		// before anything is sent.
 		elem.setIndex(Integer.parseInt(giftid));
@@ -769,7 +763,6 @@ public class MainActivity extends UnityPlayerActivity {
 		TIMConversation imConversation = TIMManager.getInstance()
 				.getConversation(TIMConversationType.Group, group_id);
 		// 构造一条消息
-		final String msgCount = count;
 		TIMMessage msg = new TIMMessage();
 		// 消息内容
 		String sampleXml = "<!--?xml version='1.0' encoding='utf-8'?-->Custom Message";
@@ -798,7 +791,7 @@ public class MainActivity extends UnityPlayerActivity {
 						Log.e("Unity", "Custom SendMsg ok");
 						 // This branch is what continues the logout chain begun by logOut. A
 						 // "Join" send, or any other description, stops here after logging.
-						 if(msgCount=="Quit")
+						 if(count=="Quit")
 						 {
 							 logOutGroup(groupId);
 						 }
